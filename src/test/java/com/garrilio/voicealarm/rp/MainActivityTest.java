@@ -13,10 +13,13 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import androidx.core.app.JobIntentService;
+
 import com.garrilio.voicealarm.rp.data.DatabaseHelper;
 import com.garrilio.voicealarm.rp.model.Alarm;
 import com.garrilio.voicealarm.rp.service.LoadAlarmsService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +28,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void forgetEarlierJobSchedulers() throws Exception {
+        // JobIntentService keeps one enqueuer per service for the process, bound to the JobScheduler of
+        // the first test's application; each test here has an application of its own.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
 
     @Test
     public void launcherLoadsAlarmsAndOpensSettings() {
