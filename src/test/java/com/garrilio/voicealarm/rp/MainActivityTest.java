@@ -13,8 +13,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
 
-import androidx.core.app.JobIntentService;
-
 import com.garrilio.voicealarm.rp.data.DatabaseHelper;
 import com.garrilio.voicealarm.rp.model.Alarm;
 import com.garrilio.voicealarm.rp.service.LoadAlarmsService;
@@ -28,22 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Before
-    public void forgetEarlierJobSchedulers() throws Exception {
-        // JobIntentService keeps one enqueuer per service for the process, bound to the JobScheduler of
-        // the first test's application; each test here has an application of its own.
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+    public void setUp() throws Exception {
+        EnqueuedWork.forgetEarlierJobSchedulers();
     }
 
     @Test

@@ -14,10 +14,9 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.core.app.JobIntentService;
-
 import com.garrilio.voicealarm.rp.AlarmViewActivity;
 import com.garrilio.voicealarm.rp.AppConstants;
+import com.garrilio.voicealarm.rp.EnqueuedWork;
 import com.garrilio.voicealarm.rp.data.DatabaseHelper;
 import com.garrilio.voicealarm.rp.model.Alarm;
 import com.garrilio.voicealarm.rp.model.ScheduleAlarm;
@@ -30,10 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
@@ -53,12 +50,8 @@ public class AlarmReceiverTest {
     }
 
     @Before
-    public void forgetEarlierJobSchedulers() throws Exception {
-        // JobIntentService keeps one enqueuer per service for the process, bound to the JobScheduler of
-        // the first test's application; each test here has an application of its own.
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+    public void setUp() throws Exception {
+        EnqueuedWork.forgetEarlierJobSchedulers();
     }
 
     @Test
