@@ -81,7 +81,9 @@ public class AlarmViewActivityTest {
         assertTrue(vibrating());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.snooze_btn).getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertTrue(activity.media_player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertNull(activity.media_player);
         assertFalse(vibrating());
     }
