@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -192,11 +193,14 @@ public class AlarmViewActivity extends AppCompatActivity{
      */
     private void SnoozeAlarm(long snooze_time){
             Intent snooze_intent = new Intent(this, SnoozeReceiver.class);
-            snooze_intent.putExtra("alarm_key", alarm);
+            // Wrapped in a Bundle, so the system need not read the Alarm class to deliver the intent.
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(SnoozeReceiver.ALARM_KEY, alarm);
+            snooze_intent.putExtra(SnoozeReceiver.BUNDLE_EXTRA, bundle);
             int notification_id = alarm.notificationId();
             PendingIntent snooze_pending_intent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                snooze_pending_intent = PendingIntent.getBroadcast(this, notification_id, snooze_intent, PendingIntent.FLAG_MUTABLE);
+                snooze_pending_intent = PendingIntent.getBroadcast(this, notification_id, snooze_intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 snooze_pending_intent = PendingIntent.getBroadcast(this, notification_id, snooze_intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
@@ -240,6 +244,7 @@ public class AlarmViewActivity extends AppCompatActivity{
         if (media_player != null && media_player.isPlaying()) {
             media_player.stop();
             media_player.reset();
+            media_player.release();
             media_player = null;
         }
     }
@@ -249,7 +254,7 @@ public class AlarmViewActivity extends AppCompatActivity{
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
-                    Locale locale = new Locale("en_US");
+                    Locale locale = new Locale("en", "US");
                     int result = text_to_speech.setLanguage(locale);
                     // Maps the stored steps to TTS factors. Pitch 2 gives 0.8+0.2 = 1.0. Speed 2
                     // gives 0.6+0.4 = 1.0, and speed 0 gives 0.6.
@@ -316,7 +321,9 @@ public class AlarmViewActivity extends AppCompatActivity{
                 media_player.setDataSource(this, sound);
                 media_player.prepare();
                 media_player.start();
-                media_player.setVolume(Alarm_volume, Alarm_volume);
+                // The stored alarm-stream level, as the part of its maximum that the player takes.
+                float volume = Alarm_volume / (float) ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_ALARM);
+                media_player.setVolume(volume, volume);
                 media_player.setLooping(true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -342,7 +349,7 @@ public class AlarmViewActivity extends AppCompatActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        // Only vibration stops on pause and stop. Sound keeps playing until dismiss or destroy.
+        // Only vibration stops on pause and stop. Sound and speech keep on until dismiss or destroy.
         StopVibration();
     }
     @Override
@@ -350,7 +357,7 @@ public class AlarmViewActivity extends AppCompatActivity{
         super.onDestroy();
         StopVibration();
         StopMediaPlayer();
-        
+        releaseTts();
     }
     @Override
     protected void onStop() {

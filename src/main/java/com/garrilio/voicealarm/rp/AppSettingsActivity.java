@@ -289,7 +289,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         silence_after_name_array = getResources().getStringArray(R.array.silence_after_names);
         silence_after_value_array = getResources().getIntArray(R.array.silence_after_values);
 
-        for (int i = 0; i < snooze_interval_name_array.length; i++) {
+        for (int i = 0; i < silence_after_name_array.length; i++) {
             silence_after_data = new SilenceAfterData();
             silence_after_data.silence_position = i;
             silence_after_data.silence_name = silence_after_name_array[i].trim();
@@ -595,6 +595,8 @@ public class AppSettingsActivity extends AppCompatActivity {
 
         ad_view.loadAd(banner_adRequest);
 
+        // Replaces the banner of an earlier resume.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(ad_view);
     }
 
@@ -634,8 +636,6 @@ public class AppSettingsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // The interstitial is attempted only when GOOGLE_PLAY_STORE_USER_ONLY is true and
         // REMOVE_ADS is false, matching the gate used when loading. All other cases go straight to
         // BackScreen.

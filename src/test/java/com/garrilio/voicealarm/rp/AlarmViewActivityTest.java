@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -123,6 +124,17 @@ public class AlarmViewActivityTest {
     }
 
     @Test
+    public void closingTheScreenWithoutDismissShutsSpeechDown() {
+        alarm.setRingtoneType(AppConstants.TEXT_TO_SPEECH);
+        ActivityController<AlarmViewActivity> screen = Robolectric.buildActivity(AlarmViewActivity.class).setup();
+        ShadowTextToSpeech speech = shadowOf(screen.get().text_to_speech);
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        screen.pause().stop().destroy();
+        assertTrue(speech.isShutdown());
+    }
+
+    @Test
     public void recordingPlaysTheRecordedFile() {
         alarm.setRingtoneType(AppConstants.RECORD_AUDIO);
         alarm.setRecordPath("file:///sdcard/MyVoiceAlarm/wake.3gp");
@@ -167,6 +179,8 @@ public class AlarmViewActivityTest {
         Intent snooze_intent = shadowOf(snooze.operation).getSavedIntent();
         assertEquals(SnoozeReceiver.class.getName(), snooze_intent.getComponent().getClassName());
 
+        // The process was killed before the snooze fired.
+        AppConstants.notify_alarm = null;
         context.sendBroadcast(snooze_intent);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AlarmViewActivity.class.getName(),

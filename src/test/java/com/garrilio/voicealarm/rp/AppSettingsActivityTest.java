@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -193,11 +194,14 @@ public class AppSettingsActivityTest {
         setAdFlag("GOOGLE_PLAY_STORE_USER_ONLY", true);
         // The device starts the manifest's providers with the process; this host leaves it to the test.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        AppSettingsActivity activity = Robolectric.setupActivity(AppSettingsActivity.class);
+        ActivityController<AppSettingsActivity> screen = Robolectric.buildActivity(AppSettingsActivity.class).setup();
+        screen.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
+        AppSettingsActivity activity = screen.get();
 
         ViewGroup ad_layout = activity.findViewById(R.id.ad_layout);
         assertEquals(View.VISIBLE, ad_layout.getVisibility());
+        assertEquals(1, ad_layout.getChildCount());
         assertTrue(ad_layout.getChildAt(0) instanceof AdView);
 
         activity.onBackPressed();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 
@@ -52,9 +53,11 @@ public final class AlarmReceiver extends BroadcastReceiver {
                 return;
             }
 
-            // The broadcast carries no alarm extras. The alarm is whatever setReminderAlarm last
-            // stored in this static field.
-            final Alarm alarm = AppConstants.notify_alarm;
+            // setReminderAlarm sends the alarm with the broadcast, so it is still there when the
+            // process was killed meanwhile. AppConstants.setAlarm sends none; its broadcast shows
+            // the alarm in AppConstants.notify_alarm.
+            final Bundle bundle = intent.getBundleExtra(BUNDLE_EXTRA);
+            final Alarm alarm = Objects.isNull(bundle) ? AppConstants.notify_alarm : bundle.getParcelable(ALARM_KEY);
 
             if (Objects.isNull(alarm)) {
                 Log.e(TAG, "Alarm is null", new NullPointerException());
@@ -175,6 +178,10 @@ public final class AlarmReceiver extends BroadcastReceiver {
         mAlarm.setTime(mCalender.getTimeInMillis());
 
         Intent mAlarmReceiverIntent = new Intent(context, AlarmReceiver.class);
+        // Wrapped in a Bundle, so the system need not read the Alarm class to deliver the intent.
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ALARM_KEY, mAlarm);
+        mAlarmReceiverIntent.putExtra(BUNDLE_EXTRA, bundle);
 
         if (mAlarm.isEnabled()) {
 
@@ -194,17 +201,18 @@ public final class AlarmReceiver extends BroadcastReceiver {
             Log.e("Alarm Time:","Hours:"+mHour+":"+mMinute+":"+mSecond);
 
             PendingIntent mPendingIntent;
-            // Every alarm uses the same intent and request code 101, so each call replaces the
-            // broadcast scheduled before it.
-            final int AlarmReceiverReqId = 101;
+            // Each alarm has its own request code, notificationId(), so alarms do not replace one
+            // another, and cancelReminderAlarm finds this broadcast. Updating the current one
+            // keeps its alarm extra up to date.
+            final int AlarmReceiverReqId = mAlarm.notificationId();
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-                mPendingIntent = PendingIntent.getBroadcast(context, AlarmReceiverReqId, mAlarmReceiverIntent, PendingIntent.FLAG_MUTABLE);
+                mPendingIntent = PendingIntent.getBroadcast(context, AlarmReceiverReqId, mAlarmReceiverIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }else{
                 mPendingIntent = PendingIntent.getBroadcast(context,AlarmReceiverReqId, mAlarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            // The receiver reads the alarm from here when the broadcast fires. Each call
-            // overwrites it.
+            // The receiver shows this alarm for AppConstants.setAlarm's broadcasts, which carry
+            // none. Each call overwrites it.
             AppConstants.notify_alarm = mAlarm;
 
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -220,8 +228,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
      */
     public static void setReminderAlarms(Context context,List<Alarm> mAlarmList) {
 
-        // Because the pending broadcast is shared, the last alarm scheduled in this loop is the
-        // one left pending.
+        // Each alarm has a pending broadcast of its own.
         for (Alarm model : mAlarmList) {
             setReminderAlarm(context,model);
         }
@@ -266,8 +273,8 @@ public final class AlarmReceiver extends BroadcastReceiver {
      * @param model the alarm model class
      */
     public static void cancelReminderAlarm(Context context, Alarm model) {
-        // Matches by intent and request code notificationId(). Only an alarm set with that same
-        // code is cancelled.
+        // Matches by intent and request code notificationId(), the code setReminderAlarm sets
+        // the alarm with.
         Intent intent = new Intent(context, AlarmReceiver.class);
         PendingIntent mCancelPendingIntent ;
 

@@ -24,12 +24,12 @@ public final class LoadAlarmsService extends JobIntentService {
 
     @Override
     public IBinder onBind(Intent i) {
-        return null;
+        return super.onBind(i);
     }
 
     @Override
     public int onStartCommand(Intent i, int flags, int startId) {
-        return START_STICKY;
+        return super.onStartCommand(i, flags, startId);
     }
 
     @Override
@@ -72,8 +72,7 @@ public final class LoadAlarmsService extends JobIntentService {
         Log.e(TAG,"Alarm Service destroyed...");
 
         this.stopSelf();
-        // Enqueues itself again on destroy, so the service is recreated and the alarms reloaded.
-        launchLoadAlarmsService(LoadAlarmsService.this);
+        super.onDestroy();
     }
 
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.garrilio.voicealarm.rp.AlarmViewActivity;
@@ -13,8 +14,7 @@ import com.garrilio.voicealarm.rp.model.Alarm;
 import java.util.Objects;
 
 /**
- * Reopens AlarmViewActivity for the alarm held in AppConstants.notify_alarm. Nothing is read from
- * the intent.
+ * Reopens AlarmViewActivity for the alarm that AlarmViewActivity put in the snooze intent.
  */
 public final class SnoozeReceiver extends BroadcastReceiver {
     private static final String TAG = SnoozeReceiver.class.getSimpleName();
@@ -34,9 +34,12 @@ public final class SnoozeReceiver extends BroadcastReceiver {
 
             if (Objects.isNull(intent)) return;
 
-            final Alarm alarm = AppConstants.notify_alarm;
+            // The snooze carries its alarm, so it is still there when the process was killed
+            // meanwhile. A snooze without one shows the alarm in AppConstants.notify_alarm.
+            final Bundle bundle = intent.getBundleExtra(BUNDLE_EXTRA);
+            final Alarm alarm = Objects.isNull(bundle) ? AppConstants.notify_alarm : bundle.getParcelable(ALARM_KEY);
 
-            // Without a stored alarm the broadcast is dropped silently.
+            // Without an alarm the broadcast is dropped silently.
             if (Objects.isNull(alarm)) {
                 return;
             }

@@ -1,6 +1,7 @@
 package com.garrilio.voicealarm.rp.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -70,9 +73,14 @@ public class AlarmReceiverTest {
 
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoadAlarmsService.class.getName(), context.getSystemService(JobScheduler.class)
-                .getAllPendingJobs().get(0).getService().getClassName());
-        Robolectric.buildService(LoadAlarmsService.class).create();
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        assertEquals(LoadAlarmsService.class.getName(), scheduler.getAllPendingJobs().get(0).getService().getClassName());
+        scheduler.cancelAll();
+        ServiceController<LoadAlarmsService> service = Robolectric.buildService(LoadAlarmsService.class).create();
+        // The job engine reaches the enqueued work, and the finished service does not enqueue itself again.
+        assertNotNull(service.get().onBind(new Intent()));
+        service.destroy();
+        assertTrue(scheduler.getAllPendingJobs().isEmpty());
 
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarm_manager.getScheduledAlarms();
         assertEquals(1, scheduled.size());
@@ -99,6 +107,30 @@ public class AlarmReceiverTest {
         assertEquals(AlarmViewActivity.class.getName(),
                 shadowOf(context).getNextStartedActivity().getComponent().getClassName());
         assertEquals(dayLater(due, 1), alarm_manager.getNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void eachAlarmHasItsOwnBroadcastThatCarriesItAndIsCancelledAlone() {
+        Alarm first = new Alarm();
+        first.setID(1);
+        first.setLabel("First");
+        first.setTime(dayLater(System.currentTimeMillis(), 1));
+        Alarm second = new Alarm();
+        second.setID(2);
+        second.setTime(dayLater(System.currentTimeMillis(), 2));
+        AlarmReceiver.setReminderAlarms(context, Arrays.asList(first, second));
+        assertEquals(2, alarm_manager.getScheduledAlarms().size());
+
+        second.setIsEnabled(false);
+        AlarmReceiver.setReminderAlarm(context, second);
+        assertEquals(1, alarm_manager.getScheduledAlarms().size());
+
+        // The process was killed before the alarm fired.
+        AppConstants.notify_alarm = null;
+        context.sendBroadcast(shadowOf(alarm_manager.getNextScheduledAlarm().operation).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("First", shadowOf(context.getSystemService(NotificationManager.class)).getNotification(1)
+                .extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
