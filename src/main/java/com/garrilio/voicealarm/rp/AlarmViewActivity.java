@@ -279,8 +279,7 @@ public class AlarmViewActivity extends AppCompatActivity{
 
                         @Override
                         public void onDone(String utteranceId) {
-                            String temp =alarm.getSpeechText()+"is time to"+AlarmUtils.getReadableTime(alarm.getTime());
-                            speak(temp);
+                            speak(alarm.getSpeechText()+"is time to"+AlarmUtils.getReadableTime(alarm.getTime()));
                         }
 
                         @Override
@@ -293,8 +292,7 @@ public class AlarmViewActivity extends AppCompatActivity{
                 }
                 // Runs after either branch and speaks the first utterance. Later ones come from
                 // onDone.
-                String temp =alarm.getSpeechText()+"is time to"+AlarmUtils.getReadableTime(alarm.getTime());
-                speak(temp);
+                speak(alarm.getSpeechText()+"is time to"+AlarmUtils.getReadableTime(alarm.getTime()));
             }
 
         });
@@ -307,7 +305,6 @@ public class AlarmViewActivity extends AppCompatActivity{
     private void speak(String text) {
         if (text != null) {
             HashMap<String, String> map = new HashMap<String, String>();
-            String TStr = String.valueOf(4);
             map.put("utteranceId", "SOME MESSAGE");
             text_to_speech.speak(text, TextToSpeech.QUEUE_FLUSH, map);
         }
