@@ -116,7 +116,7 @@ public class AlarmViewActivity extends AppCompatActivity{
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // From API 27 the activity methods replace the window flags used in the else branch.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
         } else {
@@ -231,7 +231,7 @@ public class AlarmViewActivity extends AppCompatActivity{
         ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(alarm.notificationId());
 
         // finishAndRemoveTask also drops the task from recents.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.finishAndRemoveTask();
         } else {
             super.finish();

@@ -66,7 +66,7 @@ public class AppConstants {
     }
     public static boolean isSdkHigherThan29() {
         // True from API 30 on.
-        return Build.VERSION.SDK_INT > 29;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.Q;
     }
     /**
      * Fires AlarmReceiver today at hour:min:00. Milliseconds keep their current value. A time
