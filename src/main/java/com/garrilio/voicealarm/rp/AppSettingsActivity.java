@@ -96,22 +96,22 @@ public class AppSettingsActivity extends AppCompatActivity {
             // index, and they stay empty until filled here.
             FillData();
 
-            rel_date_format = (RelativeLayout) findViewById(R.id.settings_date_format_layout);
-            rel_snooze_interval = (RelativeLayout) findViewById(R.id.settings_snooze_interval_layout);
-            rel_silence_after = (RelativeLayout) findViewById(R.id.settings_silence_after_layout);
-            rel_alarm_volume = (RelativeLayout) findViewById(R.id.settings_rel_alarm_volume_layout);
+            rel_date_format = findViewById(R.id.settings_date_format_layout);
+            rel_snooze_interval = findViewById(R.id.settings_snooze_interval_layout);
+            rel_silence_after = findViewById(R.id.settings_silence_after_layout);
+            rel_alarm_volume = findViewById(R.id.settings_rel_alarm_volume_layout);
 
-            switch_is_24_hour = (RMSwitch) findViewById(R.id.settings_switch_is_24_hour);
-            switch_is_vibrate = (RMSwitch) findViewById(R.id.settings_switch_is_vibrate);
-            switch_is_snooze = (RMSwitch) findViewById(R.id.settings_switch_is_snooze);
+            switch_is_24_hour = findViewById(R.id.settings_switch_is_24_hour);
+            switch_is_vibrate = findViewById(R.id.settings_switch_is_vibrate);
+            switch_is_snooze = findViewById(R.id.settings_switch_is_snooze);
 
-            txt_time_format = (TextView) findViewById(R.id.settings_txt_time_format);
-            txt_date_format = (TextView) findViewById(R.id.settings_txt_date_format);
-            txt_is_vibrate = (TextView) findViewById(R.id.settings_txt_is_vibrate);
-            txt_is_snooze = (TextView) findViewById(R.id.settings_txt_is_snooze);
-            txt_snooze_interval = (TextView) findViewById(R.id.settings_txt_snooze_interval);
-            txt_silence_after = (TextView) findViewById(R.id.settings_txt_silence_after);
-            txt_alarm_volume = (TextView) findViewById(R.id.settings_txt_alarm_volume);
+            txt_time_format = findViewById(R.id.settings_txt_time_format);
+            txt_date_format = findViewById(R.id.settings_txt_date_format);
+            txt_is_vibrate = findViewById(R.id.settings_txt_is_vibrate);
+            txt_is_snooze = findViewById(R.id.settings_txt_is_snooze);
+            txt_snooze_interval = findViewById(R.id.settings_txt_snooze_interval);
+            txt_silence_after = findViewById(R.id.settings_txt_silence_after);
+            txt_alarm_volume = findViewById(R.id.settings_txt_alarm_volume);
 
             // Initial states are applied before any observer is attached below, so these
             // setChecked calls reach no observer.
@@ -308,9 +308,9 @@ public class AppSettingsActivity extends AppCompatActivity {
         selection_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         selection_dialog.setContentView(R.layout.dialog_selection);
 
-        TextView txt_header = (TextView) selection_dialog.findViewById(R.id.dialog_selection_txt_header);
-        ImageView img_close = (ImageView) selection_dialog.findViewById(R.id.dialog_selection_img_close);
-        ListView list_view = (ListView) selection_dialog.findViewById(R.id.dialog_selection_list_view);
+        TextView txt_header = selection_dialog.findViewById(R.id.dialog_selection_txt_header);
+        ImageView img_close = selection_dialog.findViewById(R.id.dialog_selection_img_close);
+        ListView list_view = selection_dialog.findViewById(R.id.dialog_selection_list_view);
 
         txt_header.setText(getResources().getString(R.string.lbl_setting_date_format));
 
@@ -352,9 +352,9 @@ public class AppSettingsActivity extends AppCompatActivity {
         selection_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         selection_dialog.setContentView(R.layout.dialog_selection);
 
-        TextView txt_header = (TextView) selection_dialog.findViewById(R.id.dialog_selection_txt_header);
-        ImageView img_close = (ImageView) selection_dialog.findViewById(R.id.dialog_selection_img_close);
-        ListView list_view = (ListView) selection_dialog.findViewById(R.id.dialog_selection_list_view);
+        TextView txt_header = selection_dialog.findViewById(R.id.dialog_selection_txt_header);
+        ImageView img_close = selection_dialog.findViewById(R.id.dialog_selection_img_close);
+        ListView list_view = selection_dialog.findViewById(R.id.dialog_selection_list_view);
 
         txt_header.setText(getResources().getString(R.string.lbl_setting_snooze_interval));
 
@@ -398,9 +398,9 @@ public class AppSettingsActivity extends AppCompatActivity {
         selection_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         selection_dialog.setContentView(R.layout.dialog_selection);
 
-        TextView txt_header = (TextView) selection_dialog.findViewById(R.id.dialog_selection_txt_header);
-        ImageView img_close = (ImageView) selection_dialog.findViewById(R.id.dialog_selection_img_close);
-        ListView list_view = (ListView) selection_dialog.findViewById(R.id.dialog_selection_list_view);
+        TextView txt_header = selection_dialog.findViewById(R.id.dialog_selection_txt_header);
+        ImageView img_close = selection_dialog.findViewById(R.id.dialog_selection_img_close);
+        ListView list_view = selection_dialog.findViewById(R.id.dialog_selection_list_view);
 
         txt_header.setText(getResources().getString(R.string.lbl_setting_silence_after));
 
@@ -442,10 +442,10 @@ public class AppSettingsActivity extends AppCompatActivity {
         final Dialog alarm_volume_dialog = new Dialog(AppSettingsActivity.this, R.style.TransparentBackground);
         alarm_volume_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alarm_volume_dialog.setContentView(R.layout.dialog_alarm_volume);
-        final SeekBar sb_volume_value = (SeekBar) alarm_volume_dialog.findViewById(R.id.dialog_sb_alarm_volume);
-        RelativeLayout reset_layout = (RelativeLayout) alarm_volume_dialog.findViewById(R.id.dialog_layout_reset);
-        RelativeLayout save_layout = (RelativeLayout) alarm_volume_dialog.findViewById(R.id.dialog_layout_save);
-        ImageView img_close = (ImageView) alarm_volume_dialog.findViewById(R.id.dialog_selection_img_close);
+        final SeekBar sb_volume_value = alarm_volume_dialog.findViewById(R.id.dialog_sb_alarm_volume);
+        RelativeLayout reset_layout = alarm_volume_dialog.findViewById(R.id.dialog_layout_reset);
+        RelativeLayout save_layout = alarm_volume_dialog.findViewById(R.id.dialog_layout_save);
+        ImageView img_close = alarm_volume_dialog.findViewById(R.id.dialog_selection_img_close);
 
 
         // Progress is set while the default maximum of 100 applies. setMax then clamps the
@@ -575,7 +575,7 @@ public class AppSettingsActivity extends AppCompatActivity {
      * rel_ad_layout.
      */
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -586,7 +586,7 @@ public class AppSettingsActivity extends AppCompatActivity {
 
         // The container is made visible before the banner is added, so it shows even while the ad
         // is still loading.
-        rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView ad_view = new AdView(this);

@@ -78,7 +78,7 @@ public class DateFormatAdapter extends BaseAdapter {
 
 		private ViewHolder(View convertView)
 		{
-			txtFormat = (TextView)convertView.findViewById(R.id.selection_row_txt_name);
+			txtFormat = convertView.findViewById(R.id.selection_row_txt_name);
 		}
 	}
 }

@@ -92,9 +92,9 @@ public class RingtonTypeAdapter extends BaseAdapter {
 
 		private ViewHolder(View convertView)
 		{
-			item_row = (RelativeLayout)convertView.findViewById(R.id.selection_row_rel_name);
-			txtFormat = (TextView)convertView.findViewById(R.id.selection_row_txt_name);
-			ic_ton_type = (ImageView)convertView.findViewById(R.id.selection_row_img_type);
+			item_row = convertView.findViewById(R.id.selection_row_rel_name);
+			txtFormat = convertView.findViewById(R.id.selection_row_txt_name);
+			ic_ton_type = convertView.findViewById(R.id.selection_row_img_type);
 		}
 	}
 }

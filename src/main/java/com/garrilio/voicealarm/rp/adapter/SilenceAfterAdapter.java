@@ -79,7 +79,7 @@ public class SilenceAfterAdapter extends BaseAdapter {
 
 		private ViewHolder(View convertView)
 		{
-			txtFormat = (TextView)convertView.findViewById(R.id.selection_row_txt_name);
+			txtFormat = convertView.findViewById(R.id.selection_row_txt_name);
 		}
 	}
 }

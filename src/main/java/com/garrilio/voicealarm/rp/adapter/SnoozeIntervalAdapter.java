@@ -78,7 +78,7 @@ public class SnoozeIntervalAdapter extends BaseAdapter {
 
 		private ViewHolder(View convertView)
 		{
-			txtFormat = (TextView)convertView.findViewById(R.id.selection_row_txt_name);
+			txtFormat = convertView.findViewById(R.id.selection_row_txt_name);
 		}
 	}
 }
