@@ -169,7 +169,7 @@ public class AlarmViewActivity extends AppCompatActivity{
             // Minutes to seconds. For example, 5 gives 300 s of sound before the automatic stop.
             playSoundForXSeconds(ringtone_uri,silent_after_time*60);
         }else if(ringtone_type.equals(AppConstants.TEXT_TO_SPEECH)){
-            initextspeech(alarm.getSpeechPinch(),alarm.getSpeechSpeed());
+            initTextToSpeech(alarm.getSpeechPinch(),alarm.getSpeechSpeed());
         }
         else if(ringtone_type.equals(AppConstants.RECORD_AUDIO)){
             String ringtone_path=alarm.getRecordPath();
@@ -248,7 +248,7 @@ public class AlarmViewActivity extends AppCompatActivity{
             media_player = null;
         }
     }
-    private void initextspeech(final int pinch, final int speed) {
+    private void initTextToSpeech(final int pinch, final int speed) {
 
         text_to_speech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
