@@ -169,7 +169,7 @@ public class AlarmViewActivity extends AppCompatActivity{
             // Minutes to seconds. For example, 5 gives 300 s of sound before the automatic stop.
             playSoundForXSeconds(ringtone_uri,silent_after_time*60);
         }else if(ringtone_type.equals(AppConstants.TEXT_TO_SPEECH)){
-            initTextToSpeech(alarm.getSpeechPinch(),alarm.getSpeechSpeed());
+            initTextToSpeech(alarm.getSpeechPitch(),alarm.getSpeechSpeed());
         }
         else if(ringtone_type.equals(AppConstants.RECORD_AUDIO)){
             String ringtone_path=alarm.getRecordPath();
@@ -248,7 +248,7 @@ public class AlarmViewActivity extends AppCompatActivity{
             media_player = null;
         }
     }
-    private void initTextToSpeech(final int pinch, final int speed) {
+    private void initTextToSpeech(final int pitch, final int speed) {
 
         text_to_speech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
@@ -258,11 +258,11 @@ public class AlarmViewActivity extends AppCompatActivity{
                     int result = text_to_speech.setLanguage(locale);
                     // Maps the stored steps to TTS factors. Pitch 2 gives 0.8+0.2 = 1.0. Speed 2
                     // gives 0.6+0.4 = 1.0, and speed 0 gives 0.6.
-                    float  pinch_factor=0.8f+(pinch/10.0f);
+                    float  pitch_factor=0.8f+(pitch/10.0f);
                     float speed_factor=0.6f+(2*speed/10f);
-                    Log.e("Pinch value:",""+pinch_factor);
+                    Log.e("Pitch value:",""+pitch_factor);
                     Log.e("Speed value:",""+speed_factor);
-                    text_to_speech.setPitch(pinch_factor);
+                    text_to_speech.setPitch(pitch_factor);
                     text_to_speech.setSpeechRate(speed_factor);
 
                     if (result == TextToSpeech.LANG_MISSING_DATA

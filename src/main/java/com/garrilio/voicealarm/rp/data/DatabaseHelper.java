@@ -41,7 +41,7 @@ public class DatabaseHelper
 	public static final String COL_RINGTONE_PATH = "ringtone_path";
 	public static final String COL_RECORD_PATH = "record_path";
 	public static final String COL_SPEECH_TEXT = "speech_text";
-	public static final String COL_SPEECH_TEXT_PINCH = "speech_text_pinch";
+	public static final String COL_SPEECH_TEXT_PITCH = "speech_text_pinch";
 	public static final String COL_SPEECH_TEXT_SPEED = "speech_text_speed";
    	public static final String COL_MON = "mon";
     public static final String COL_TUES = "tues";
@@ -67,7 +67,7 @@ public class DatabaseHelper
             COL_RINGTONE_PATH + " TEXT, " +
             COL_RECORD_PATH + " TEXT, " +
             COL_SPEECH_TEXT + " TEXT, " +
-            COL_SPEECH_TEXT_PINCH + " INTEGER, " +
+            COL_SPEECH_TEXT_PITCH + " INTEGER, " +
             COL_SPEECH_TEXT_SPEED + " INTEGER, " +
             COL_MON + " INTEGER NOT NULL, " +
             COL_TUES + " INTEGER NOT NULL, " +
@@ -158,7 +158,7 @@ public class DatabaseHelper
 		values.put(COL_RINGTONE_PATH, alarm.getRingtonePath());
 		values.put(COL_RECORD_PATH, alarm.getRecordPath());
 		values.put(COL_SPEECH_TEXT, alarm.getSpeechText());
-		values.put(COL_SPEECH_TEXT_PINCH, alarm.getSpeechPinch());
+		values.put(COL_SPEECH_TEXT_PITCH, alarm.getSpeechPitch());
 		values.put(COL_SPEECH_TEXT_SPEED, alarm.getSpeechSpeed());
 		
 		// Each Calendar day constant maps to one column. A day never set in the SparseBooleanArray
@@ -196,7 +196,7 @@ public class DatabaseHelper
 		values.put(COL_RINGTONE_PATH, alarm.getRingtonePath());
 		values.put(COL_RECORD_PATH, alarm.getRecordPath());
 		values.put(COL_SPEECH_TEXT, alarm.getSpeechText());
-		values.put(COL_SPEECH_TEXT_PINCH, alarm.getSpeechPinch());
+		values.put(COL_SPEECH_TEXT_PITCH, alarm.getSpeechPitch());
 		values.put(COL_SPEECH_TEXT_SPEED, alarm.getSpeechSpeed());
 		
 		SparseBooleanArray days = alarm.getDays();
@@ -259,8 +259,8 @@ public class DatabaseHelper
 							cursor.getString(cursor.getColumnIndex(COL_SPEECH_TEXT));
 
 					// A NULL pitch or speed reads back as 0.
-					int speech_text_pinch =
-							cursor.getInt(cursor.getColumnIndex(COL_SPEECH_TEXT_PINCH));
+					int speech_text_pitch =
+							cursor.getInt(cursor.getColumnIndex(COL_SPEECH_TEXT_PITCH));
 
 					int speech_text_speed =
 							cursor.getInt(cursor.getColumnIndex(COL_SPEECH_TEXT_SPEED));
@@ -286,7 +286,7 @@ public class DatabaseHelper
 					alarm.setRingtoneName(ringtone_name);
 					alarm.setRingtonePath(ringtone_path);
 					alarm.setRecordPath(record_path);
-					alarm.setSpeechPinch(speech_text_pinch);
+					alarm.setSpeechPitch(speech_text_pitch);
 					alarm.setSpeechSpeed(speech_text_speed);
 					alarm.setDay(Calendar.MONDAY, monday);
 					alarm.setDay(Calendar.TUESDAY, tuesday);

@@ -22,7 +22,7 @@ public class Alarm implements Parcelable {
     private String ringtone_path = "";
     private String record_path = "";
     private String speech_text = "";
-    private int speech_pinch = 2;
+    private int speech_pitch = 2;
     private int speech_speed = 2;
     private SparseBooleanArray days = new SparseBooleanArray();
     private boolean is_enabled = true;
@@ -42,7 +42,7 @@ public class Alarm implements Parcelable {
         ringtone_path = in.readString();
         record_path = in.readString();
         speech_text = in.readString();
-        speech_pinch = in.readInt();
+        speech_pitch = in.readInt();
         speech_speed = in.readInt();
         days = in.readSparseBooleanArray();
         is_enabled = in.readInt() == 1;
@@ -58,7 +58,7 @@ public class Alarm implements Parcelable {
         dest.writeString(ringtone_path);
         dest.writeString(record_path);
         dest.writeString(speech_text);
-        dest.writeInt(speech_pinch);
+        dest.writeInt(speech_pitch);
         dest.writeInt(speech_speed);
         dest.writeSparseBooleanArray(days);
         dest.writeInt(is_enabled ? 1 : 0);
@@ -152,12 +152,12 @@ public class Alarm implements Parcelable {
         this.speech_text = speech_text;
     }
 
-    public int getSpeechPinch() {
-        return speech_pinch;
+    public int getSpeechPitch() {
+        return speech_pitch;
     }
 
-    public void setSpeechPinch(int speech_pinch) {
-        this.speech_pinch = speech_pinch;
+    public void setSpeechPitch(int speech_pitch) {
+        this.speech_pitch = speech_pitch;
     }
 
     public int getSpeechSpeed() {

@@ -39,7 +39,7 @@ public class DatabaseHelperTest {
         alarm.setRingtonePath("content://media/internal/audio/media/5");
         alarm.setRecordPath("/sdcard/MyVoiceAlarm/meds.3gp");
         alarm.setSpeechText("Take the pills");
-        alarm.setSpeechPinch(4);
+        alarm.setSpeechPitch(4);
         alarm.setSpeechSpeed(1);
         alarm.setDay(Calendar.MONDAY, false);
         alarm.setDay(Calendar.THURSDAY, false);
@@ -58,7 +58,7 @@ public class DatabaseHelperTest {
         assertEquals("content://media/internal/audio/media/5", read.getRingtonePath());
         assertEquals("/sdcard/MyVoiceAlarm/meds.3gp", read.getRecordPath());
         assertEquals("Take the pills", read.getSpeechText());
-        assertEquals(4, read.getSpeechPinch());
+        assertEquals(4, read.getSpeechPitch());
         assertEquals(1, read.getSpeechSpeed());
         assertEquals(alarm.getDays().toString(), read.getDays().toString());
         assertFalse(read.isEnabled());
